@@ -184,9 +184,10 @@ public class Passengers extends AppCompatActivity implements AdapterView.OnItemS
             }
         }
 
-        if(item.endsWith(" ")){
+        // Child entries end in exactly one space.
+        if(item.endsWith(" ") && !item.endsWith("  ")){
             try{
-                // Overwritten on every match, so PC.txt keeps only the last fragment written.
+                // MODE_PRIVATE truncates the file, so PC.txt holds just the latest selection.
                 FileOutputStream fos = openFileOutput("PC.txt", MODE_PRIVATE);
                 OutputStreamWriter osw = new OutputStreamWriter(fos);
                 osw.write("&PC=" + item.substring(0, 1));
@@ -196,7 +197,8 @@ public class Passengers extends AppCompatActivity implements AdapterView.OnItemS
             }
         }
 
-        if(item.endsWith("Nothing")){
+        // Infant entries end in no space.
+        if(!item.endsWith(" ")){
             try{
                 FileOutputStream fos = openFileOutput("PI.txt", MODE_PRIVATE);
                 OutputStreamWriter osw = new OutputStreamWriter(fos);
@@ -587,8 +589,8 @@ public class Passengers extends AppCompatActivity implements AdapterView.OnItemS
             while ((charRead = isr.read(InputBuffer)) > 0) {
                 s += String.copyValueOf(InputBuffer, 0, charRead);
                 try {
-                    // PI.txt is written only when a selected item ends with "Nothing". If PI.txt
-                    // does not exist, this block fails and url.txt is not rewritten.
+                    // PI.txt is written when an infant entry is selected. If PI.txt does not
+                    // exist, this block fails and url.txt is not rewritten.
                     FileInputStream fi = openFileInput("PI.txt");
                     InputStreamReader i = new InputStreamReader(fi);
                     char[] InputBuf = new char[READ_BLOCK_SIZE];
