@@ -184,7 +184,6 @@ public class Passengers extends AppCompatActivity implements AdapterView.OnItemS
             }
         }
 
-        // Child entries end in exactly one space.
         if(item.endsWith(" ") && !item.endsWith("  ")){
             try{
                 // MODE_PRIVATE truncates the file, so PC.txt holds just the latest selection.
@@ -197,7 +196,6 @@ public class Passengers extends AppCompatActivity implements AdapterView.OnItemS
             }
         }
 
-        // Infant entries end in no space.
         if(!item.endsWith(" ")){
             try{
                 FileOutputStream fos = openFileOutput("PI.txt", MODE_PRIVATE);
