@@ -80,6 +80,7 @@ public class Home extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
+            inputStreamReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,6 +237,7 @@ public class Home extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
+            inputStreamReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -269,6 +271,7 @@ public class Home extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
+            inputStreamReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

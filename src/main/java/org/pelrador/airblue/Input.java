@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.URLEncoder;
 
 /**
  * Manage-booking form. It builds url.txt from link_manage.txt plus the PNR and name typed in, then
@@ -85,14 +86,15 @@ public class Input extends AppCompatActivity {
                     OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
                     String m = "&name=";
                     // The PNR follows the link text directly. Link text L, PNR "X1Y2Z3" and name
-                    // "N" give "LX1Y2Z3&name=N".
-                    outputStreamWriter.write(s+pnr+m+n);
+                    // "N" give "LX1Y2Z3&name=N"; the name is URL-encoded.
+                    outputStreamWriter.write(s+pnr+m+URLEncoder.encode(n, "UTF-8"));
                     outputStreamWriter.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
             }
+            inputStreamReader.close();
 
             // This is inside the outer try, so if link_manage.txt cannot be opened, Website is not
             // started.

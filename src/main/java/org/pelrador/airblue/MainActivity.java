@@ -67,6 +67,8 @@ public class MainActivity extends AppCompatActivity {
     String finalResult;
     String Result;
 
+    ConnectivityManager.NetworkCallback networkCallback;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,31 +99,41 @@ public class MainActivity extends AppCompatActivity {
         // LoginFunction can run more than once, for example on a switch from Wi-Fi to mobile data.
         if (Build.VERSION.SDK_INT >= 21){
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
-            connectivityManager.registerNetworkCallback(builder.build(), new ConnectivityManager.NetworkCallback() {
+            networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
                     LoginFunction(reademail, readpassword);
                 }
-            });
+            };
+            connectivityManager.registerNetworkCallback(builder.build(), networkCallback);
         } else {
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if(networkInfo != null && networkInfo.isConnected()){
                 LoginFunction(reademail, readpassword);
             } else {
                 // Below API 21 with no connection, the retry is a fresh MainActivity started 5000
-                // ms later, which repeats the whole onCreate sequence.
+                // ms later in place of this one, which repeats the whole onCreate sequence.
                 Toast.makeText(MainActivity.this, "Internet slow, retrying in 5 seconds!", Toast.LENGTH_LONG).show();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(MainActivity.this, MainActivity.class);
                         startActivity(intent);
+                        finish();
                     }
                 },5000);
             }
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        }
     }
 
 
@@ -178,6 +190,7 @@ public class MainActivity extends AppCompatActivity {
                 reademail = s;
                 readpassword = "empty";
             }
+            inputStreamReader.close();
 
         }catch (FileNotFoundException e) {
             reademail = "empty";
@@ -216,6 +229,7 @@ public class MainActivity extends AppCompatActivity {
                 finish();
 
             }
+            inputStreamReader.close();
 
         } catch (Exception e){
             e.printStackTrace();
@@ -239,6 +253,11 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(String httpResponseMsg) {
+                // No reply (timeout, network error or empty body): nothing is stored or opened,
+                // and this screen stays.
+                if (httpResponseMsg == null) {
+                    return;
+                }
                 try {
                     super.onPostExecute(httpResponseMsg);
 
@@ -478,7 +497,7 @@ public class MainActivity extends AppCompatActivity {
 
         /**
          * Returns only the first line of an HTTP 200 body, "Error: MA285" for any other status,
-         * and on an exception whatever FinalHttpData held before, which is "" on the first call.
+         * and null on an exception.
          */
         public String postRequest(HashMap<String, String> data) {
 
@@ -519,9 +538,9 @@ public class MainActivity extends AppCompatActivity {
 
                     bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnectionObject.getInputStream()));
 
-                    // readLine returns null for an empty body, and onPostExecute then falls into
-                    // its store-page branch.
+                    // readLine returns null for an empty body, which onPostExecute treats as no reply.
                     FinalHttpData = bufferedReader.readLine();
+                    bufferedReader.close();
 
                 } else {
 
@@ -529,9 +548,13 @@ public class MainActivity extends AppCompatActivity {
 
                 }
 
+                httpURLConnectionObject.disconnect();
+
             } catch (Exception e) {
 
                 e.printStackTrace();
+
+                FinalHttpData = null;
 
             }
 
@@ -544,6 +567,8 @@ public class MainActivity extends AppCompatActivity {
          * follows HashMap iteration and is not fixed.
          */
         public String FinalDataParse(HashMap<String, String> finalData) throws UnsupportedEncodingException {
+
+            stringBuilder.setLength(0);
 
             for (Map.Entry<String, String> entry : finalData.entrySet()) {
 

@@ -120,9 +120,9 @@ public class NotifyService extends FirebaseMessagingService {
 
         }
 
-        // FLAG_ONE_SHOT lets the tap intent be used only once; request code 0 is shared by every
-        // notification.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 , intent,
+        // FLAG_ONE_SHOT lets the tap intent be used only once; the request code is the
+        // notification id, so each notification has its own.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, randomInt , intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
@@ -176,6 +176,8 @@ public class NotifyService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
         } catch (Exception e) {
             e.printStackTrace();

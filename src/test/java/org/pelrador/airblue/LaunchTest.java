@@ -1,12 +1,16 @@
 package org.pelrador.airblue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.junit.Rule;
@@ -16,10 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import startup.StartupServer;
 
 /** The launcher: startup settings from the stand-in server, the push topic and the contact button. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +80,36 @@ public class LaunchTest {
 
         assertEquals("Update | If you like our app, give us 5 stars.", ShadowToast.getTextOfLatestToast());
         assertOpened(main, "https://play.google.com/store/apps/details?id=org.pelrador.airblue");
+    }
+
+    @Test
+    public void unreachableServerLeavesLauncherOpen() throws Exception {
+        StartupServer server = new StartupServer(folder.newFile());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.appstartupURL = server.start();
+        server.stop();
+
+        ConnectivityManager connectivityManager = main.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivityManager).getNetworkCallbacks().iterator().next().onAvailable(ShadowNetwork.newInstance(1));
+        // The request runs on AsyncTask's serial executor; once this task runs after it, the
+        // reply has been posted to the main thread.
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void networkCallbackEndsWithLauncher() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ConnectivityManager connectivityManager = controller.get().getSystemService(ConnectivityManager.class);
+        assertEquals(1, shadowOf(connectivityManager).getNetworkCallbacks().size());
+
+        controller.destroy();
+        assertTrue(shadowOf(connectivityManager).getNetworkCallbacks().isEmpty());
     }
 
     @Test
