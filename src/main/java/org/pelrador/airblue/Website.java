@@ -36,6 +36,7 @@ public class Website extends AppCompatActivity {
                 // char to string conversion
                 s += String.copyValueOf(inputBuffer, 0, charRead);
             }
+            inputStreamReader.close();
             webView.loadUrl(s);
         } catch (Exception e) {
             e.printStackTrace();
