@@ -62,7 +62,7 @@ public class Airports extends AppCompatActivity implements AdapterView.OnItemSel
 
         //Origin & Destination Airports
         //Origin
-        Spinner spinner = (Spinner) findViewById(R.id.airports1);// Spinner element
+        Spinner spinner = findViewById(R.id.airports1);// Spinner element
         spinner.setOnItemSelectedListener(this); // Spinner click listener
 
 
@@ -92,7 +92,7 @@ public class Airports extends AppCompatActivity implements AdapterView.OnItemSel
         spinner.setAdapter(dataAdapter1);
 
         //Destination
-        Spinner spinner2 = (Spinner) findViewById(R.id.airports2);// Spinner element
+        Spinner spinner2 = findViewById(R.id.airports2);// Spinner element
         spinner2.setOnItemSelectedListener(this); // Spinner click listener
 
         List<String> airports2 = new ArrayList<String>();

@@ -96,7 +96,7 @@ public class Dates extends AppCompatActivity {
 
 
         //Create instance of DatePickerDialog for both date pickers
-        departureInput = (EditText)findViewById(R.id.departDate);
+        departureInput = findViewById(R.id.departDate);
         // TYPE_NULL keeps the soft keyboard away, so the field is filled only through the picker.
         departureInput.setInputType(InputType.TYPE_NULL);
         departureInput.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class Dates extends AppCompatActivity {
         });
 
         // This follows the same flow as the departure field, but writes into RM.txt and RD.txt.
-        returnInput = (EditText)findViewById(R.id.returnDate);
+        returnInput = findViewById(R.id.returnDate);
         returnInput.setInputType(InputType.TYPE_NULL);
         returnInput.setOnClickListener(new View.OnClickListener() {
             @Override

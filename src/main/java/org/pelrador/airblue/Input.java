@@ -75,8 +75,8 @@ public class Input extends AppCompatActivity {
 
                 try {
                     //Find editable values and conversion to string
-                    pnrHolder = (EditText) findViewById(R.id.pnrid);
-                    nameHolder = (EditText) findViewById(R.id.nameid);
+                    pnrHolder = findViewById(R.id.pnrid);
+                    nameHolder = findViewById(R.id.nameid);
                     String pnr = pnrHolder.getText().toString();
                     String n = nameHolder.getText().toString();
 

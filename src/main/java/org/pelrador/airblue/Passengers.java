@@ -76,7 +76,7 @@ public class Passengers extends AppCompatActivity implements AdapterView.OnItemS
 
 
         // Spinner element
-        Spinner spinner = (Spinner) findViewById(R.id.Adults);
+        Spinner spinner = findViewById(R.id.Adults);
 
         // Spinner click listener
         spinner.setOnItemSelectedListener(this);
@@ -104,7 +104,7 @@ public class Passengers extends AppCompatActivity implements AdapterView.OnItemS
 
 
         // Spinner element
-        Spinner spinner1 = (Spinner) findViewById(R.id.Children);
+        Spinner spinner1 = findViewById(R.id.Children);
 
         // Spinner click listener
         spinner1.setOnItemSelectedListener(this);
@@ -132,7 +132,7 @@ public class Passengers extends AppCompatActivity implements AdapterView.OnItemS
         spinner1.setAdapter(dataAdapter1);
 
         // Spinner element
-        Spinner spinner2 = (Spinner) findViewById(R.id.Infants);
+        Spinner spinner2 = findViewById(R.id.Infants);
 
         // Spinner click listener
         spinner2.setOnItemSelectedListener(this);
