@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // From API 21, onAvailable fires for every network that becomes available, so
         // LoginFunction can run more than once, for example on a switch from Wi-Fi to mobile data.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
