@@ -31,7 +31,7 @@ import java.util.List;
  * query fragment in a private file instead of being passed on in an Intent.
  */
 public class Airports extends AppCompatActivity implements AdapterView.OnItemSelectedListener{
-    private final String TAG = Website.class.getSimpleName();
+    private final String TAG = Airports.class.getSimpleName();
     ProgressDialog progressDialog;
     static final int READ_BLOCK_SIZE = 100;
     DatePickerDialog picker;

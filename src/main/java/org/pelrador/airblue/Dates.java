@@ -30,7 +30,7 @@ import java.util.Calendar;
  * to private files. The fields RD, RM, AD and AM only mirror the last values.
  */
 public class Dates extends AppCompatActivity {
-    private final String TAG = Website.class.getSimpleName();
+    private final String TAG = Dates.class.getSimpleName();
     ProgressDialog progressDialog;
     static final int READ_BLOCK_SIZE = 100;
     DatePickerDialog picker;

@@ -34,7 +34,7 @@ import java.util.List;
  * Website.
  */
 public class Passengers extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
-    private final String TAG = Website.class.getSimpleName();
+    private final String TAG = Passengers.class.getSimpleName();
 
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
