@@ -35,7 +35,7 @@ import java.util.Map;
  */
 public class NotifyService extends FirebaseMessagingService {
 
-    static String notTitle, notLink, notActivity, randonSt;
+    static String notTitle, notLink, notActivity, randomSt;
     static int randomInt;
 
     static final int READ_BLOCK_SIZE = 2000;
@@ -66,17 +66,17 @@ public class NotifyService extends FirebaseMessagingService {
 
         final Map<String, String> data = remoteMessage.getData();
 
-        final String titile = data.get("title");
+        final String title = data.get("title");
         final String msg = data.get("body");
         final String bigImage = data.get("image");
 
 
         // Messages without a title are dropped, because all the routing fields come from it.
-        if (titile == null) {
+        if (title == null) {
             return;
         }
 
-        String cut[] = titile.split("~");
+        String cut[] = title.split("~");
 
         // For example, "Website~Hello~<link>~7" opens Website and uses 7 as both the notification
         // id and the channel id.
@@ -87,11 +87,11 @@ public class NotifyService extends FirebaseMessagingService {
         notActivity = cut[0];
         notTitle = cut[1]; 
         notLink = cut[2];
-        randonSt = cut[3];
+        randomSt = cut[3];
 
         try {
             // A non-integer id drops the message, because it is needed as the notification id.
-            randomInt = Integer.parseInt(randonSt);
+            randomInt = Integer.parseInt(randomSt);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return;
@@ -134,8 +134,8 @@ public class NotifyService extends FirebaseMessagingService {
                     .build();
             // Each distinct id creates its own high-importance channel; creating a channel whose
             // id already exists does not change its importance.
-            CharSequence name = randonSt;
-            String mChannelID = randonSt;
+            CharSequence name = randomSt;
+            String mChannelID = randomSt;
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel mChannel = new NotificationChannel(mChannelID, name, importance);
             notificationManager.createNotificationChannel(mChannel);
@@ -147,7 +147,7 @@ public class NotifyService extends FirebaseMessagingService {
 
         Uri ringUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), randonSt)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), randomSt)
                 .setContentTitle(notTitle)
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.round)
