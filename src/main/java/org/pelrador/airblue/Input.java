@@ -84,10 +84,9 @@ public class Input extends AppCompatActivity {
                     // link, remains.
                     FileOutputStream fileOutputStream = openFileOutput("url.txt", MODE_PRIVATE);
                     OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
-                    String m = "&name=";
                     // The PNR follows the link text directly. Link text L, PNR "X1Y2Z3" and name
                     // "N" give "LX1Y2Z3&name=N"; the name is URL-encoded.
-                    outputStreamWriter.write(s+pnr+m+URLEncoder.encode(n, "UTF-8"));
+                    outputStreamWriter.write(s+pnr+"&name="+URLEncoder.encode(n, "UTF-8"));
                     outputStreamWriter.close();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -434,7 +434,6 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     info = pm.getPackageInfo(getPackageName(), 0);
 
-                    int versionCode = info.versionCode;
                     String versionName = info.versionName;
 
                     // Routing happens only when the installed versionName equals the server's
